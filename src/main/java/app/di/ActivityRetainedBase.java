@@ -1,0 +1,10 @@
+package app.di;
+
+/**
+ * Retained component type; it exposes the retained lifecycle and builds activity components.
+ */
+public abstract class ActivityRetainedBase implements dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
+}

@@ -1,0 +1,13 @@
+package app.di;
+
+import com.zenlaria.zenlaria.App;
+
+/**
+ * Sets the App service field; called from application injection before super.onCreate.
+ */
+public final class AppInjections {
+
+    public static void setAppConfig(final App object, final NewsNotificationService config) {
+        object.newsNotificationService = config;
+    }
+}

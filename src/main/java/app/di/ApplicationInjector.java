@@ -1,0 +1,13 @@
+package app.di;
+
+/**
+ * Application component type; it injects App and the three widget kinds and builds retained
+ * components.
+ */
+public abstract class ApplicationInjector implements AppComponentInjector,
+        app.widget.LargeWidgetInjector,
+        app.widget.MediumWidgetInjector,
+        app.widget.SmallWidgetInjector,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
+}

@@ -1,0 +1,20 @@
+package app.di;
+
+import app.whitelisted.WhitelistedUrlsUseCase;
+
+import com.zenlaria.zenlaria.WebViewActivity;
+
+/**
+ * Field setters used during member injection; each one overwrites whatever value the field already
+ * held.
+ */
+public final class WebViewActivityInjections {
+
+    public static void setWebViewStore(final WebViewActivity object, final WhitelistedUrlsUseCase store) {
+        object.whitelistedUrlsUseCase = store;
+    }
+
+    public static void setWebViewConfig(final WebViewActivity object, final NewsNotificationService config) {
+        object.newsNotificationService = config;
+    }
+}
