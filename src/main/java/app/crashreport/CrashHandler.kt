@@ -1,15 +1,15 @@
 package app.crashreport
 
 import android.util.Log
+import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
+import com.facebook.GraphResponse
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
 import org.json.JSONArray
 import org.json.JSONException
-import reports.ExceptionInspector
-import reports.Report
-import reports.ReportFiles
-import sdk.Response
-import sdk.SdkConfig
-import support.DataRestrictions
 import kotlin.math.min
 
 // klasa crash handler-a
@@ -23,11 +23,11 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
     override fun uncaughtException(t: Thread, e: Throwable) {
         // Throwables that ReportFiles does not accept skip inspection and saving, but they still
         // reach the default handler below.
-        if (ReportFiles.isReportable(e)) {
-            ExceptionInspector.inspect(e)
+        if (InstrumentUtility.isSDKRelatedException(e)) {
+            ExceptionAnalyzer.execute(e)
 
             // budowanie raportu crash-a
-            val report = Report.Builder.fromThrowable(e, Report.Type.CrashReport)
+            val report = InstrumentData.Builder.build(e, InstrumentData.Type.CrashReport)
             report.save()
         }
 
@@ -50,7 +50,7 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
         @Synchronized
         fun enable() {
             // wysyłanie crash report-ów jeśli włączone
-            if (SdkConfig.isEnabled()) {
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                 // Pending reports are uploaded on every call, even when the handler is already
                 // installed.
                 uploadCrashReports()
@@ -76,17 +76,17 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
          * When data is restricted, nothing is read, sent or deleted.
          */
         fun uploadCrashReports() {
-            if (DataRestrictions.isRestricted())
+            if (Utility.isDataProcessingRestricted)
                 return
 
             // inicjalizacja zmiennych
-            val allReportFiles = ReportFiles.listFiles()
-            val allReports = ArrayList<Report>(allReportFiles.size)
+            val allReportFiles = InstrumentUtility.listExceptionReportFiles()
+            val allReports = ArrayList<InstrumentData>(allReportFiles.size)
             // na dodanie reportow od mapy
-            allReports.addAll(allReportFiles.map { Report.Builder.fromFile(it) })
+            allReports.addAll(allReportFiles.map { InstrumentData.Builder.load(it) })
 
             // filtrowanie reportow
-            val okReports = allReports.filter{ it.isValid() }
+            val okReports = allReports.filter{ it.isValid }
 
             // sortowanie reportow używając comparator
             val sortedReports = okReports.sortedWith(ReportComparator.instance)
@@ -99,11 +99,11 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
                 reportsToSend.put(sortedReports[i])
 
             // wysyłanie reportów
-            ReportFiles.send("crash_reports", reportsToSend, ReportSentCallback(sortedReports))
+            InstrumentUtility.sendReports("crash_reports", reportsToSend, ReportSentCallback(sortedReports))
         }
 
-        class ReportSentCallback(private val reports: List<Report>): GraphRequest.Callback {
-            override fun b(response: Response) {
+        class ReportSentCallback(private val reports: List<InstrumentData>): GraphRequest.Callback {
+            override fun onCompleted(response: GraphResponse) {
                 // Files are deleted only when there is no error and "success" is true. A null body
                 // leaves them in place. A missing field throws JSONException, which is ignored, so
                 // the files are also kept.
@@ -113,7 +113,7 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
                         // serwer potwierdził sukces
                         response.jsonObject?.getBoolean("success") == true) {
                         // usuń wsyzstko używając report delete
-                        reports.forEach { it.delete() }
+                        reports.forEach { it.clear() }
                     }
                 } catch (ex: JSONException) {
                 }
@@ -124,8 +124,8 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
          * Orders reports by their own compareTo. The single shared instance works because the
          * comparator holds no state.
          */
-        class ReportComparator : Comparator<Report> {
-            override fun compare(o1: Report, o2: Report) = o1.compareTo(o2)
+        class ReportComparator : Comparator<InstrumentData> {
+            override fun compare(o1: InstrumentData, o2: InstrumentData) = o1.compareTo(o2)
 
             companion object {
                 val instance = ReportComparator()

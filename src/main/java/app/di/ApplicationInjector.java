@@ -8,6 +8,6 @@ public abstract class ApplicationInjector implements AppComponentInjector,
         app.widget.LargeWidgetInjector,
         app.widget.MediumWidgetInjector,
         app.widget.SmallWidgetInjector,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         dagger.hilt.internal.GeneratedComponent {
 }

@@ -6,8 +6,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.api.ContentApi;
-import app.whitelisted.WhitelistedUrlsUseCase;
-import app.whitelisted.WidgetHelper;
 import app.widget.LargeWidgetInjections;
 import app.widget.MediumWidgetInjections;
 import app.widget.SmallWidgetInjections;
@@ -31,6 +29,9 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Li
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
+
+import domain.GetWidgetArticlesUseCase;
+import domain.WhitelistedUrlsUseCase;
 
 import java.util.Collections;
 import java.util.Map;
@@ -364,8 +365,8 @@ public final class DaggerAppComponent {
          * This is not cached: each widget injection gets a new WidgetHelper, but the ContentApi
          * inside it is shared.
          */
-        public final WidgetHelper createWidgetHelper() {
-            return new WidgetHelper(contentApiProvider.get());
+        public final GetWidgetArticlesUseCase createWidgetHelper() {
+            return new GetWidgetArticlesUseCase(contentApiProvider.get());
         }
 
         /**
@@ -400,7 +401,7 @@ public final class DaggerAppComponent {
                     case 3: // app.di.ProvidesApiFactoryFactory
                     return (T) ProvidesApiFactoryFactory.provideApiFactory(applicationComponentImpl.httpClientProvider.get());
 
-                    case 4: // app.whitelisted.WhitelistedUrlsUseCase
+                    case 4: // domain.WhitelistedUrlsUseCase
                     return (T) new WhitelistedUrlsUseCase(applicationComponentImpl.contentApiProvider.get(), applicationComponentImpl.httpClientProvider.get());
 
                     default: throw new AssertionError(id);

@@ -4,9 +4,11 @@ import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.os.Handler
 
-class DrawableRestartCallback(val drawable: Drawable) : s1.b_2() {
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 
-    override fun b(drawable: Drawable) {
+class DrawableRestartCallback(val drawable: Drawable) : Animatable2Compat.AnimationCallback() {
+
+    override fun onAnimationEnd(drawable: Drawable) {
         Handler().postDelayed({
             restartAnimation(this.drawable)
         }, 1000)

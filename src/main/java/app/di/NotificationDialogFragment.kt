@@ -7,6 +7,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
 import ee.eestimeedia.pmtartu.R
 
 class NotificationDialogFragment : DialogFragment() {
@@ -17,14 +19,14 @@ class NotificationDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
 
-        l7.b_2(requireContext())
-            .x(R.string.news_notification_dialog_title)
-            .s(requireArguments().getString("message"))
-            .v(R.string.news_notification_dialog_positive_button) { _, _ ->
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.news_notification_dialog_title)
+            .setMessage(requireArguments().getString("message"))
+            .setPositiveButton(R.string.news_notification_dialog_positive_button) { _, _ ->
                 getListener()?.onUrlSelected(requireArguments().getString("url",""))
             }
-            .t(R.string.news_notification_dialog_negative_button, null)
-            .a()
+            .setNegativeButton(R.string.news_notification_dialog_negative_button, null)
+            .create()
 
     fun getListener(): UrlSelectionListener? {
         return if (activity is UrlSelectionListener) {

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.whitelisted.WhitelistedUrlsUseCase;
+import domain.WhitelistedUrlsUseCase;
 
 import com.zenlaria.zenlaria.WebViewActivity;
 
@@ -11,7 +11,7 @@ import com.zenlaria.zenlaria.WebViewActivity;
 public final class WebViewActivityInjections {
 
     public static void setWebViewStore(final WebViewActivity object, final WhitelistedUrlsUseCase store) {
-        object.whitelistedUrlsUseCase = store;
+        object.getWhitelistedUrlsUseCase = store;
     }
 
     public static void setWebViewConfig(final WebViewActivity object, final NewsNotificationService config) {

@@ -23,8 +23,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.facebook.AccessToken
-import com.facebook.login.h_2
-import com.facebook.login.i_2
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -37,13 +39,12 @@ import com.pushwoosh.Pushwoosh
 
 import ee.eestimeedia.pmtartu.R
 
-import h3.j_2
-
 import java.net.URLEncoder
 import java.util.Arrays
 
-import p0.l2_2
-import p0.u2_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 val PERMISSIONS = arrayOf(
     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -91,7 +92,7 @@ internal fun WebViewActivity.configureGoogleSignIn() {
         .requestProfile()
         .requestEmail()
         .build()
-    this.googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
+    this._googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
 }
 
 internal fun registerForPushNotifications() {
@@ -150,7 +151,7 @@ internal fun WebViewActivity.configureWebView() {
             animatable.start()
 
             // Restart animation when finished
-            s1.d_2.b(animatableVector, DrawableRestartCallback(animatableVector))
+            AnimatedVectorDrawableCompat.registerAnimationCallback(animatableVector, DrawableRestartCallback(animatableVector))
 
             Handler().postDelayed({
                 this.hideLoadingView(activity)
@@ -163,11 +164,11 @@ internal fun WebViewActivity.configureWebView() {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             Log.i(this@configureWebView.logTag, "onPageFinished")
-            if (this@configureWebView.swipeRefreshView.h()) {
+            if (this@configureWebView.swipeRefreshView.isRefreshing) {
                 this@configureWebView.swipeRefreshView.setRefreshing(false)
             }
 
-            if (this@configureWebView.isNavigationEnabled) {
+            if (this@configureWebView.navigationEnabled) {
                 val returnUrl = this@configureWebView.savedReturnUrl
                 if (returnUrl != null) {
                     this@configureWebView.webView.loadUrl(returnUrl)
@@ -181,12 +182,12 @@ internal fun WebViewActivity.configureWebView() {
         }
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             Log.i(this@configureWebView.logTag, "onPageStarted")
-            this@configureWebView.isNavigationEnabled = true
+            this@configureWebView.navigationEnabled = true
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             if (error != null && request != null && request.isForMainFrame) {
-                this@configureWebView.isNavigationEnabled = false
+                this@configureWebView.navigationEnabled = false
                 Handler().postDelayed({
                     showLoadingAnimation(this@configureWebView)
                 }, 500)
@@ -210,10 +211,10 @@ internal fun WebViewActivity.configureWebView() {
 
     // Handle all the things, that we don't have handled by the Webview
     this.webView.webChromeClient = object : WebChromeClient() {
-        private val mWindowController: u2_2
+        private val mWindowController: WindowInsetsControllerCompat
 
         init {
-            this.mWindowController = u2_2(this@configureWebView.window, this@configureWebView.window.decorView)
+            this.mWindowController = WindowInsetsControllerCompat(this@configureWebView.window, this@configureWebView.window.decorView)
         }
 
         // Allows windows (in this case popup windows) to be opened inside the WebView
@@ -238,7 +239,7 @@ internal fun WebViewActivity.configureWebView() {
                 this@configureWebView.customViewCallback!!.onCustomViewHidden()
             }
             this@configureWebView.customViewCallback = null
-            this.mWindowController.d(l2_2.m_2.c())
+            this.mWindowController.show(WindowInsetsCompat.Type.systemBars())
         }
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             this@configureWebView.progressBar.setProgress(newProgress)
@@ -257,14 +258,14 @@ internal fun WebViewActivity.configureWebView() {
             }
             this@configureWebView.customView = view
             this@configureWebView.customViewCallback = callback
-            this.mWindowController.a(l2_2.m_2.c())
+            this.mWindowController.hide(WindowInsetsCompat.Type.systemBars())
             (this@configureWebView.window.decorView as ViewGroup).addView(view, -1, -1)
         }
         override fun onShowFileChooser(webView: WebView?,
                                        filePathCallback: ValueCallback<Array<Uri>>?,
                                        fileChooserParams: FileChooserParams?): Boolean {
             Log.i(this@configureWebView.logTag, "onShowFileChooser")
-            this@configureWebView.setFileChooserCallback(filePathCallback)
+            this@configureWebView.fileChooserCallback = filePathCallback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this@configureWebView.requestPermissions(PERMISSIONS, 200)
             } else { // if not we launch the image picker directly
@@ -302,9 +303,9 @@ internal fun isGooglePlayServicesAvailable2(context: Context): Boolean {
 }
 
 internal fun WebViewActivity.configureFacebookLogin() {
-    h_2.e().o(this.activityResultHelper, object : h3.h_2<i_2> {
-        override fun onSuccess(loginResult: i_2) {
-            val token: String = loginResult.a().o()
+    LoginManager.getInstance().registerCallback(this.activityResultHelper, object : FacebookCallback<LoginResult> {
+        override fun onSuccess(loginResult: LoginResult) {
+            val token: String = loginResult.accessToken.token
             Log.d(this@configureFacebookLogin.logTag, "onSuccess: Facebook login successful.")
 
             ViewAnimations.ViewFader.fadeIn(
@@ -316,16 +317,16 @@ internal fun WebViewActivity.configureFacebookLogin() {
             this@configureFacebookLogin.savedReturnUrl = returnUrl
             this@configureFacebookLogin.returnToUrl = null
             this@configureFacebookLogin.webView.postUrl(this@configureFacebookLogin.getString(R.string.secure_url) + "/facebookapi/tokenLogin", postDataString.toByteArray(Charsets.UTF_8))
-            h_2.e().k()
+            LoginManager.getInstance().logOut()
         }
 
         override fun onCancel() {
             Log.d(this@configureFacebookLogin.logTag, "onCancel: Facebook login cancelled.")
         }
-        override fun a(error: j_2) {
+        override fun onError(error: FacebookException) {
             Log.d(this@configureFacebookLogin.logTag, "onError: Facebook login threw an error. Resetting access token.")
-            AccessToken.p.h(null)
-            h_2.e().j(this@configureFacebookLogin, Arrays.asList("email"))
+            AccessToken.setCurrentAccessToken(null)
+            LoginManager.getInstance().logInWithReadPermissions(this@configureFacebookLogin, Arrays.asList("email"))
         }
     })
 }

@@ -9,6 +9,7 @@ import android.widget.RemoteViews
 import androidx.annotation.IdRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.AppWidgetTarget
 import com.zenlaria.zenlaria.WebViewActivity
@@ -66,7 +67,7 @@ fun loadImageInto(
 
     // zaokrąglone rogi tylko przy podanym rozmiarze
     val transformations = buildList<Transformation<Bitmap>> {
-        add(s2.i_2())
+        add(CenterCrop())
         if (size != null) {
             // Rounded corners are added only when a size is given, and they are applied after the
             // first transformation.

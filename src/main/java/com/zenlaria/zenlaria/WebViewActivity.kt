@@ -27,7 +27,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.splashscreen.SplashScreenViewProvider
@@ -37,8 +40,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import domain.WhitelistedUrlsUseCase
 
 import com.appsflyer.AppsFlyerLib
+import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.widget.ShareDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 
@@ -81,7 +86,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
     private var whitelistedHosts: List<String> = WhitelistProvider.defaultHosts()
     val logTag = WebViewActivity::class.simpleName
     var navigationEnabled = true
-    val activityResultHelper = h3.f_2.a_2.a()
+    val activityResultHelper = CallbackManager.Factory.create()
     private var reloadOnStart = true
     var articlePath: String? = null
     var pendingUrl: String? = null
@@ -170,10 +175,10 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
 
     private fun registerNotificationPermission() {
         val requestPermissionLauncher =
-            registerForActivityResult(d.c_2()) { isGranted ->
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
                 logPermissionResult(isGranted)
             }
-        if (d0.a_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
             ) != PackageManager.PERMISSION_GRANTED &&
@@ -188,7 +193,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
     ) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = d0.a_2.getColor(this, R.color.colorPrimaryDark)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
         setTheme(R.style.Theme_App)
         installSplashScreen().setOnExitAnimationListener { screenProvider ->
             customSplashImg(screenProvider)
@@ -231,7 +236,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
             webView.reload()
         }
 
-        swipeRefreshView.setColorSchemeColors(d0.a_2.getColor(this, R.color.colorPrimary))
+        swipeRefreshView.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary))
 
         // Register for push notifications.
         registerForPushNotifications()
@@ -258,7 +263,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
                     NotificationDialogFragment.show(
                         activity.supportFragmentManager,
                         notification.title,
-                        notification.summary
+                        notification.url
                     )
                 }
             }
@@ -307,7 +312,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
                     }
                 }
 
-                "NATIVE_FACEBOOK_SHARE" -> m4.a_2.v(
+                "NATIVE_FACEBOOK_SHARE" -> ShareDialog.show(
                     this,
                     ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse(messageJson.get("url") as String))
@@ -409,10 +414,10 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
             webView.context.startActivity(sendIntent)
         } else if (uriString.startsWith("http")) {
             // Open external HTTP URIs outside the web view.
-            p.d_2.a_2()
-                .a()
+            CustomTabsIntent.Builder()
+                .build()
                 .also { customTabsIntent ->
-                    customTabsIntent.a(this, uri)
+                    customTabsIntent.launchUrl(this, uri)
                 }
         } else {
             try {
@@ -571,7 +576,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
         resultCode: Int,
         data: Intent?
     ) {
-        activityResultHelper.a(requestCode, resultCode, data)
+        activityResultHelper.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 2)
             handleGoogleSignInResult(

@@ -1,0 +1,15 @@
+package app.widget;
+
+import com.zenlaria.zenlaria.widget.MediumWidget;
+
+import domain.GetWidgetArticlesUseCase;
+
+/**
+ * Sets the MediumWidget use case; called from widget injection before onUpdate.
+ */
+public final class MediumWidgetInjections {
+
+    public static void setWidgetHelper(final MediumWidget object, final GetWidgetArticlesUseCase useCase) {
+        object.getWidgetArticlesUseCase = useCase;
+    }
+}

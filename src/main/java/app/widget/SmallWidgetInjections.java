@@ -1,0 +1,15 @@
+package app.widget;
+
+import com.zenlaria.zenlaria.widget.SmallWidget;
+
+import domain.GetWidgetArticlesUseCase;
+
+/**
+ * Sets the SmallWidget use case; called from widget injection before onUpdate.
+ */
+public final class SmallWidgetInjections {
+
+    public static void setWidgetHelper(final SmallWidget object, final GetWidgetArticlesUseCase useCase) {
+        object.getWidgetArticlesUseCase = useCase;
+    }
+}
