@@ -1,0 +1,23 @@
+import android.content.Intent
+import com.zenlaria.zenlaria.WebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LaunchTest : AppTest() {
+    @Test
+    fun launchLoadsRootUrlOrTheUrlExtra() {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = launch(launcher)
+        assertNotNull(activity.getWhitelistedUrlsUseCase)
+        assertNotNull(app.newsNotificationService)
+        assertEquals("https://www.newspaper.example", shadowOf(activity.webView).lastLoadedUrl)
+
+        val withUrl = launch(Intent(app, WebViewActivity::class.java).putExtra("url", "https://www.newspaper.example/a/1"))
+        assertEquals("https://www.newspaper.example/a/1", shadowOf(withUrl.webView).lastLoadedUrl)
+    }
+}
