@@ -7,6 +7,7 @@ import contentserver.ContentServer
 import java.io.File
 import org.junit.AfterClass
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,7 +22,6 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            data.writeText("{}")
             server = ContentServer(data).start()
             System.setProperty(AppModule.CONTENT_SERVER_PROPERTY, server!!.url)
         }
@@ -32,6 +32,9 @@ abstract class AppTest {
             server?.stop()
         }
     }
+
+    @Before
+    fun serveNothing() = serve("{}")
 
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
@@ -48,4 +51,7 @@ abstract class AppTest {
         }
         fail("condition not reached")
     }
+
+    // Lets background fetches answer, for checks that nothing happened.
+    fun settle() = repeat(50) { idleUntil { true }; Thread.sleep(20) }
 }
