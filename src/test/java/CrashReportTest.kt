@@ -1,0 +1,51 @@
+import app.crashreport.CrashHandler
+import com.facebook.FacebookRequestError
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CrashReportTest : AppTest() {
+    // A throwable that the SDK counts as its own.
+    private val sdkCrash = RuntimeException("boom").apply {
+        stackTrace = arrayOf(StackTraceElement("com.facebook.FacebookSdk", "run", "FacebookSdk.kt", 1))
+    }
+
+    private fun reportFiles() = InstrumentUtility.listExceptionReportFiles().size
+
+    @Test
+    fun crashIsSavedAndPassedToThePreviousHandler() {
+        app
+        val previous = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous.add(e) }
+        CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CrashHandler.enable()
+        val before = reportFiles()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(handler is CrashHandler)
+        handler!!.uncaughtException(Thread.currentThread(), sdkCrash)
+        assertSame(sdkCrash, previous.single())
+        assertEquals(before + 1, reportFiles())
+    }
+
+    @Test
+    fun reportsAreDeletedOnlyOnSuccess() {
+        app
+        InstrumentData.Builder.build(sdkCrash, InstrumentData.Type.CrashReport).save()
+        val pending = reportFiles()
+        val callback = CrashHandler.Companion.ReportSentCallback(InstrumentUtility.listExceptionReportFiles().map { InstrumentData.Builder.load(it) })
+        callback.onCompleted(GraphResponse(GraphRequest(), null, FacebookRequestError(500, "e", "failed")))
+        callback.onCompleted(GraphResponse(GraphRequest(), null, "{}", JSONObject("{}")))
+        assertEquals(pending, reportFiles())
+        callback.onCompleted(GraphResponse(GraphRequest(), null, "", JSONObject("""{"success": true}""")))
+        assertEquals(0, reportFiles())
+    }
+}
