@@ -34,7 +34,7 @@ class StartApp {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, launch).setup().get()
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        println("App created: ${app.javaClass.name}, news notification service injected: ${app.newsNotificationService != null}")
+        println("App created: ${app.javaClass.name}, news notification service injected: ${app.newsNotificationService.javaClass.name}")
         println("WebViewActivity created; injected: ${activity.getWhitelistedUrlsUseCase.javaClass.name}, ${activity.newsNotificationService.javaClass.name}")
         println("Push registration recorded: ${Pushwoosh.getInstance().isRegistered}")
         println("WebView loaded: ${shadowOf(activity.webView).lastLoadedUrl}")

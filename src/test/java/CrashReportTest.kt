@@ -8,6 +8,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,30 +22,29 @@ class CrashReportTest : AppTest() {
 
     private fun reportFiles() = InstrumentUtility.listExceptionReportFiles().size
 
+    @Before
+    fun clearReports() = InstrumentUtility.listExceptionReportFiles().forEach { it.delete() }
+
     @Test
     fun crashIsSavedAndPassedToThePreviousHandler() {
-        app
         val previous = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> previous.add(e) }
         CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         CrashHandler.enable()
-        val before = reportFiles()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         assertTrue(handler is CrashHandler)
         handler!!.uncaughtException(Thread.currentThread(), sdkCrash)
         assertSame(sdkCrash, previous.single())
-        assertEquals(before + 1, reportFiles())
+        assertEquals(1, reportFiles())
     }
 
     @Test
     fun reportsAreDeletedOnlyOnSuccess() {
-        app
         InstrumentData.Builder.build(sdkCrash, InstrumentData.Type.CrashReport).save()
-        val pending = reportFiles()
         val callback = CrashHandler.Companion.ReportSentCallback(InstrumentUtility.listExceptionReportFiles().map { InstrumentData.Builder.load(it) })
         callback.onCompleted(GraphResponse(GraphRequest(), null, FacebookRequestError(500, "e", "failed")))
         callback.onCompleted(GraphResponse(GraphRequest(), null, "{}", JSONObject("{}")))
-        assertEquals(pending, reportFiles())
+        assertEquals(1, reportFiles())
         callback.onCompleted(GraphResponse(GraphRequest(), null, "", JSONObject("""{"success": true}""")))
         assertEquals(0, reportFiles())
     }

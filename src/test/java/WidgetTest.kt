@@ -1,4 +1,5 @@
 import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
@@ -20,8 +21,12 @@ class WidgetTest : AppTest() {
 
     private fun update(widget: Class<*>, id: Int) {
         widgets.bindAppWidgetId(id, ComponentName(app, widget))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, widget))
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, widget))
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
+        // As the system does, and Robolectric's sendBroadcast doesn't for one component alone: the
+        // manifest's receiver is made anew and handed the broadcast.
+        val receiver = app.packageManager.queryBroadcastReceivers(intent, 0).single().activityInfo.name
+        (Class.forName(receiver).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, intent)
     }
 
     private fun text(id: Int, viewId: Int) = widgets.getViewFor(id)?.findViewById<TextView>(viewId)?.text.toString()

@@ -6,8 +6,7 @@ import app.di.NewsNotificationService
 import com.facebook.FacebookSdk
 
 class App : BaseApplication() {
-    @JvmField
-    var newsNotificationService: NewsNotificationService? = null
+    lateinit var newsNotificationService: NewsNotificationService
 
     override fun onCreate() {
         super.onCreate()
