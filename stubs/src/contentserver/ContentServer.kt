@@ -8,10 +8,10 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -36,7 +36,7 @@ class ContentServer(private val dataFile: File, port: Int = 0) {
             path == listOf("whitelist") -> data["whitelist"]?.toString()?.toByteArray()
             path == listOf("notifications") -> data["notifications"]?.toString()?.toByteArray()
             path.size == 3 && path[0] == "widgets" && path[2] == "articles" ->
-                widgetArticles(data, path[1]).toString().toByteArray()
+                widgetArticles(data, path[1])?.toString()?.toByteArray()
             path.size == 2 && path[0] == "media" -> File(dataFile.parentFile, "media.png").takeIf { it.isFile }?.readBytes()
             else -> null
         }
@@ -49,16 +49,13 @@ class ContentServer(private val dataFile: File, port: Int = 0) {
     }
 
     // The articles listed for the widget id, in order, with media paths made absolute on this server.
-    private fun widgetArticles(data: JsonObject, widgetId: String): JsonArray {
-        val articles = data["articles"]?.jsonArray.orEmpty().map { it.jsonObject }
-        return JsonArray(articles.filter { article ->
-            article["widgets"]?.jsonArray.orEmpty().any { it.jsonPrimitive.content == widgetId }
-        }.map { article ->
-            JsonObject(article.mapValues { (key, value): Map.Entry<String, JsonElement> ->
-                val content = (value as? JsonPrimitive)?.content
-                if (key == "imageUrl" && content != null && content.startsWith("/")) JsonPrimitive(url + content.trimStart('/')) else value
+    private fun widgetArticles(data: JsonObject, widgetId: String) = data["articles"]?.jsonArray?.let { articles ->
+        JsonArray(articles.map { it.jsonObject }
+            .filter { article -> article["widgets"]?.jsonArray.orEmpty().any { it.jsonPrimitive.content == widgetId } }
+            .map { article ->
+                val image = article["imageUrl"]?.jsonPrimitive?.contentOrNull
+                if (image != null && image.startsWith("/")) JsonObject(article + ("imageUrl" to JsonPrimitive(url + image.drop(1)))) else article
             })
-        })
     }
 
     companion object {
