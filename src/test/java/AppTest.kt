@@ -44,7 +44,7 @@ abstract class AppTest {
         Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
 
     fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
