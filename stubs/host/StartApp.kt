@@ -3,7 +3,6 @@
 // App and starts WebViewActivity from the launcher intent, and what the WebView loaded is printed.
 import android.os.Looper
 import app.di.AppModule
-import com.pushwoosh.Pushwoosh
 import com.zenlaria.zenlaria.App
 import com.zenlaria.zenlaria.WebViewActivity
 import contentserver.ContentServer
@@ -22,7 +21,7 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startContentServer() {
-            val server = ContentServer(File("stubs/src/contentserver/content.json")).start()
+            val server = ContentServer(File("stubs/host/contentserver/content.json")).start()
             System.setProperty(AppModule.CONTENT_SERVER_PROPERTY, server.url)
             println("Content server: ${server.url}")
         }
@@ -36,7 +35,6 @@ class StartApp {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         println("App created: ${app.javaClass.name}, news notification service injected: ${app.newsNotificationService.javaClass.name}")
         println("WebViewActivity created; injected: ${activity.getWhitelistedUrlsUseCase.javaClass.name}, ${activity.newsNotificationService.javaClass.name}")
-        println("Push registration recorded: ${Pushwoosh.getInstance().isRegistered}")
         println("WebView loaded: ${shadowOf(activity.webView).lastLoadedUrl}")
     }
 }

@@ -5,7 +5,9 @@ import com.zenlaria.zenlaria.App
 import com.zenlaria.zenlaria.WebViewActivity
 import contentserver.ContentServer
 import java.io.File
+import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -33,8 +35,20 @@ abstract class AppTest {
         }
     }
 
+    // What the main thread threw without catching (a crash on a phone).
+    val uncaught = mutableListOf<Throwable>()
+
     @Before
-    fun serveNothing() = serve("{}")
+    fun serveNothingAndRecordCrashes() {
+        serve("{}")
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> uncaught.add(e) }
+    }
+
+    @After
+    fun noCrash() {
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), uncaught)
+    }
 
     val app: App get() = RuntimeEnvironment.getApplication() as App
 

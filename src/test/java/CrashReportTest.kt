@@ -27,22 +27,25 @@ class CrashReportTest : AppTest() {
 
     @Test
     fun crashIsSavedAndPassedToThePreviousHandler() {
+        val installed = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(installed is CrashHandler)
+        val instance = CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }
         val previous = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> previous.add(e) }
-        CrashHandler::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        instance.set(null, null)
         CrashHandler.enable()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        assertTrue(handler is CrashHandler)
-        handler!!.uncaughtException(Thread.currentThread(), sdkCrash)
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), sdkCrash)
         assertSame(sdkCrash, previous.single())
         assertEquals(1, reportFiles())
+        instance.set(null, installed)
+        Thread.setDefaultUncaughtExceptionHandler(installed)
     }
 
     @Test
     fun reportsAreDeletedOnlyOnSuccess() {
         InstrumentData.Builder.build(sdkCrash, InstrumentData.Type.CrashReport).save()
         val callback = CrashHandler.Companion.ReportSentCallback(InstrumentUtility.listExceptionReportFiles().map { InstrumentData.Builder.load(it) })
-        callback.onCompleted(GraphResponse(GraphRequest(), null, FacebookRequestError(500, "e", "failed")))
+        callback.onCompleted(GraphResponse(GraphRequest(), null, "", JSONObject("""{"success": true}"""), null, FacebookRequestError(500, "e", "failed")))
         callback.onCompleted(GraphResponse(GraphRequest(), null, "{}", JSONObject("{}")))
         assertEquals(1, reportFiles())
         callback.onCompleted(GraphResponse(GraphRequest(), null, "", JSONObject("""{"success": true}""")))

@@ -10,6 +10,7 @@ import com.zenlaria.zenlaria.widget.SmallWidget
 import ee.eestimeedia.pmtartu.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,10 +50,12 @@ class WidgetTest : AppTest() {
     @Test
     fun failedFetchOrWrongArticleCountUpdatesNothing() {
         update(MediumWidget::class.java, 8)
+        settle()
+        assertNull(widgets.getViewFor(8))
         serveArticles(2, 1)
         update(SmallWidget::class.java, 9)
         settle()
-        assertNull(widgets.getViewFor(8))
         assertNull(widgets.getViewFor(9))
+        assertTrue(uncaught.removeAll { it is IllegalArgumentException })
     }
 }

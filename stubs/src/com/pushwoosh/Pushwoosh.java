@@ -14,8 +14,4 @@ public final class Pushwoosh {
     public void registerForPushNotifications() {
         registered = true;
     }
-
-    public boolean isRegistered() {
-        return registered;
-    }
 }

@@ -10,6 +10,8 @@ class App : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        // The manifest's FacebookInitProvider does this on a phone; a host that starts no
+        // providers (Robolectric) gets it here. A second call does nothing.
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
         CrashHandler.enable()

@@ -61,7 +61,7 @@ class ContentServer(private val dataFile: File, port: Int = 0) {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = ContentServer(File(args.getOrElse(0) { "stubs/src/contentserver/content.json" }), args.getOrElse(1) { "8088" }.toInt()).start()
+            val server = ContentServer(File(args.getOrElse(0) { "stubs/host/contentserver/content.json" }), args.getOrElse(1) { "8088" }.toInt()).start()
             println("Content server on ${server.url}")
         }
     }
