@@ -7,7 +7,7 @@ object ViewAnimations {
         fun fadeIn(view: View) {
             view.alpha = 0f
             view.visibility = View.VISIBLE
-            view.animate().alpha(1f).setDuration(250).setListener(null)
+            view.animate().alpha(1f).setDuration(250)
         }
 
         fun fadeOut(view: View) {
