@@ -55,6 +55,15 @@ class ChromeTest : AppTest() {
     @Test
     fun popupsAndFileUpload() {
         val activity = launch()
+        val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(*permissions)
+        // Answering the notification prompt opens no image picker.
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions)
+        assertEquals(asked.requestCode, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+
         val chrome = shadowOf(activity.webView).webChromeClient
         val transport = activity.webView.WebViewTransport()
         assertTrue(chrome.onCreateWindow(activity.webView, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
@@ -65,8 +74,6 @@ class ChromeTest : AppTest() {
         assertTrue(shadowOf(popup).wasDestroyCalled())
 
         val received = mutableListOf<Array<Uri>?>()
-        val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        shadowOf(app).grantPermissions(*permissions)
         val picked = Uri.parse("content://media/external/images/1")
         for (result in listOf(Intent().setData(picked), null)) {
             chrome.onShowFileChooser(activity.webView, ValueCallback { received.add(it) }, null)

@@ -27,6 +27,10 @@ class RoutingTest : AppTest() {
         }
         assertFalse(activity.shouldOpenUrlInExternalApp(Uri.parse("https://www.newspaper.example/a")))
 
+        // A host that only contains a whitelisted name is not the site's.
+        opened("https://newspaper.example.other.example/a")
+        opened("https://notnews.example/a")
+
         val tab = opened("https://other.example/a")
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertEquals("https://other.example/a", tab.dataString)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.net.Uri
@@ -134,7 +135,7 @@ internal fun WebViewActivity.configureWebView() {
     applyUserAgent(this.webView)
     this.webView.settings.builtInZoomControls = true
     this.webView.settings.displayZoomControls = false
-    WebView.setWebContentsDebuggingEnabled(true)
+    WebView.setWebContentsDebuggingEnabled((this.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     CookieManager.getInstance().setAcceptCookie(true)
     CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true)
 
@@ -243,7 +244,7 @@ internal fun WebViewActivity.configureWebView() {
         }
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             this@configureWebView.progressBar.setProgress(newProgress)
-            if (newProgress % 100 == 0) {
+            if (newProgress == 100) {
                 this@configureWebView.progressBar.visibility = View.GONE
             } else {
                 this@configureWebView.progressBar.visibility = View.VISIBLE

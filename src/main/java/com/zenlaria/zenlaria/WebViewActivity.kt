@@ -460,7 +460,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
 
         val host = uri.host ?: return true
         if (!whitelistedHosts.any {
-                host.contains(it)
+                host == it || host.endsWith(".$it")
             }) {
             openExternally(uri)
             return true
@@ -622,7 +622,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.size > 0) {
+        if (requestCode == 200 && grantResults.size > 0) {
             launchImagePicker()
         }
     }
