@@ -7,7 +7,7 @@ import com.zenlaria.zenlaria.App;
  */
 public final class AppInjections {
 
-    public static void setAppConfig(final App object, final NewsNotificationService config) {
-        object.newsNotificationService = config;
+    public static void injectNewsNotificationService(final App object, final NewsNotificationService newsNotificationService) {
+        object.newsNotificationService = newsNotificationService;
     }
 }

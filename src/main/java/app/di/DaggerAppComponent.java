@@ -111,7 +111,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public AppInjectorBase build() {
+        public ActivityInjectorBase build() {
             // checkBuilderRequirement throws if activity() was never called, so a component is
             // never built without an activity.
             Preconditions.checkBuilderRequirement(this.activity, Activity.class);
@@ -124,7 +124,7 @@ public final class DaggerAppComponent {
 
         public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
-        public SavedStateHandle savedStateHandleHolder;
+        public SavedStateHandle savedStateHandle;
 
         public ViewModelLifecycle viewModelLifecycle;
 
@@ -142,7 +142,7 @@ public final class DaggerAppComponent {
 
         @Override
         public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle arg0) {
-            this.savedStateHandleHolder = Preconditions.checkNotNull(arg0);
+            this.savedStateHandle = Preconditions.checkNotNull(arg0);
             return this;
         }
 
@@ -150,10 +150,10 @@ public final class DaggerAppComponent {
         public ViewModelInjectorBase build() {
             // Both setters must be called before build, in either order; either one missing makes
             // build throw.
-            Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
             Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(applicationComponentImpl, activityRetainedComponentImpl,
-                savedStateHandleHolder, viewModelLifecycle);
+                savedStateHandle, viewModelLifecycle);
         }
 
     }
@@ -171,7 +171,7 @@ public final class DaggerAppComponent {
          */
         public ViewModelComponentImpl(ApplicationComponentImpl applicationComponentImpl,
             ActivityRetainedComponentImpl activityRetainedComponentImpl,
-            SavedStateHandle savedStateHandleHolderParam, ViewModelLifecycle viewModelLifecycle) {
+            SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.applicationComponentImpl = applicationComponentImpl;
             this.activityRetainedComponentImpl = activityRetainedComponentImpl;
         }
@@ -183,7 +183,7 @@ public final class DaggerAppComponent {
         }
     }
 
-    public static final class ActivityComponentImpl extends AppInjectorBase {
+    public static final class ActivityComponentImpl extends ActivityInjectorBase {
         public final ApplicationComponentImpl applicationComponentImpl;
 
         public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -217,8 +217,8 @@ public final class DaggerAppComponent {
          * same instances.
          */
         public final WebViewActivity injectWebViewActivity(WebViewActivity instance) {
-            WebViewActivityInjections.setWebViewConfig(instance, applicationComponentImpl.newsNotificationServiceProvider.get());
-            WebViewActivityInjections.setWebViewStore(instance, applicationComponentImpl.whitelistedUrlsUseCaseProvider.get());
+            WebViewActivityInjections.injectNewsNotificationService(instance, applicationComponentImpl.newsNotificationServiceProvider.get());
+            WebViewActivityInjections.injectGetWhitelistedUrlsUseCase(instance, applicationComponentImpl.whitelistedUrlsUseCaseProvider.get());
             return instance;
         }
     }
@@ -342,30 +342,30 @@ public final class DaggerAppComponent {
         }
 
         public final App injectApplication(App instance) {
-            AppInjections.setAppConfig(instance, newsNotificationServiceProvider.get());
+            AppInjections.injectNewsNotificationService(instance, newsNotificationServiceProvider.get());
             return instance;
         }
 
         public final MediumWidget injectMediumWidget(MediumWidget instance) {
-            MediumWidgetInjections.setWidgetHelper(instance, createWidgetHelper());
+            MediumWidgetInjections.injectGetWidgetArticlesUseCase(instance, createGetWidgetArticlesUseCase());
             return instance;
         }
 
         public final SmallWidget injectSmallWidget(SmallWidget instance) {
-            SmallWidgetInjections.setWidgetHelper(instance, createWidgetHelper());
+            SmallWidgetInjections.injectGetWidgetArticlesUseCase(instance, createGetWidgetArticlesUseCase());
             return instance;
         }
 
         public final LargeWidget injectLargeWidget(LargeWidget instance) {
-            LargeWidgetInjections.setWidgetHelper(instance, createWidgetHelper());
+            LargeWidgetInjections.injectGetWidgetArticlesUseCase(instance, createGetWidgetArticlesUseCase());
             return instance;
         }
 
         /**
-         * This is not cached: each widget injection gets a new WidgetHelper, but the ContentApi
-         * inside it is shared.
+         * This is not cached: each widget injection gets a new GetWidgetArticlesUseCase, but the
+         * ContentApi inside it is shared.
          */
-        public final GetWidgetArticlesUseCase createWidgetHelper() {
+        public final GetWidgetArticlesUseCase createGetWidgetArticlesUseCase() {
             return new GetWidgetArticlesUseCase(contentApiProvider.get());
         }
 

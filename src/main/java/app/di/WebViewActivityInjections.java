@@ -10,11 +10,11 @@ import com.zenlaria.zenlaria.WebViewActivity;
  */
 public final class WebViewActivityInjections {
 
-    public static void setWebViewStore(final WebViewActivity object, final WhitelistedUrlsUseCase store) {
-        object.getWhitelistedUrlsUseCase = store;
+    public static void injectGetWhitelistedUrlsUseCase(final WebViewActivity object, final WhitelistedUrlsUseCase getWhitelistedUrlsUseCase) {
+        object.getWhitelistedUrlsUseCase = getWhitelistedUrlsUseCase;
     }
 
-    public static void setWebViewConfig(final WebViewActivity object, final NewsNotificationService config) {
-        object.newsNotificationService = config;
+    public static void injectNewsNotificationService(final WebViewActivity object, final NewsNotificationService newsNotificationService) {
+        object.newsNotificationService = newsNotificationService;
     }
 }

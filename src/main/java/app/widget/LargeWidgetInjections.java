@@ -9,7 +9,7 @@ import domain.GetWidgetArticlesUseCase;
  */
 public final class LargeWidgetInjections {
 
-    public static void setWidgetHelper(final LargeWidget object, final GetWidgetArticlesUseCase useCase) {
-        object.getWidgetArticlesUseCase = useCase;
+    public static void injectGetWidgetArticlesUseCase(final LargeWidget object, final GetWidgetArticlesUseCase getWidgetArticlesUseCase) {
+        object.getWidgetArticlesUseCase = getWidgetArticlesUseCase;
     }
 }

@@ -9,7 +9,7 @@ import domain.GetWidgetArticlesUseCase;
  */
 public final class MediumWidgetInjections {
 
-    public static void setWidgetHelper(final MediumWidget object, final GetWidgetArticlesUseCase useCase) {
-        object.getWidgetArticlesUseCase = useCase;
+    public static void injectGetWidgetArticlesUseCase(final MediumWidget object, final GetWidgetArticlesUseCase getWidgetArticlesUseCase) {
+        object.getWidgetArticlesUseCase = getWidgetArticlesUseCase;
     }
 }

@@ -9,7 +9,7 @@ import domain.GetWidgetArticlesUseCase;
  */
 public final class SmallWidgetInjections {
 
-    public static void setWidgetHelper(final SmallWidget object, final GetWidgetArticlesUseCase useCase) {
-        object.getWidgetArticlesUseCase = useCase;
+    public static void injectGetWidgetArticlesUseCase(final SmallWidget object, final GetWidgetArticlesUseCase getWidgetArticlesUseCase) {
+        object.getWidgetArticlesUseCase = getWidgetArticlesUseCase;
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 /**
  * Activity component type; one is built per activity, and it injects WebViewActivity.
  */
-public abstract class AppInjectorBase
+public abstract class ActivityInjectorBase
         implements WebViewInjector,
                 dagger.hilt.android.components.ActivityComponent,
                 dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
