@@ -81,9 +81,7 @@ class CrashHandler private constructor(// przekazany handler wbudowany android-a
 
             // inicjalizacja zmiennych
             val allReportFiles = InstrumentUtility.listExceptionReportFiles()
-            val allReports = ArrayList<InstrumentData>(allReportFiles.size)
-            // na dodanie reportow od mapy
-            allReports.addAll(allReportFiles.map { InstrumentData.Builder.load(it) })
+            val allReports = allReportFiles.map { InstrumentData.Builder.load(it) }
 
             // filtrowanie reportow
             val okReports = allReports.filter{ it.isValid }
