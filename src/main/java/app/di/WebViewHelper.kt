@@ -54,7 +54,7 @@ val PERMISSIONS = arrayOf(
 )
 
 internal fun checkGooglePlayServices(context: Context): Boolean {
-    return isGooglePlayServicesAvailable2(context)
+    return isGooglePlayServicesAvailable(context)
 }
 
 internal fun WebViewActivity.handlePushIntent(intent: Intent?): Boolean {
@@ -93,7 +93,7 @@ internal fun WebViewActivity.configureGoogleSignIn() {
         .requestProfile()
         .requestEmail()
         .build()
-    this._googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
+    this.googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
 }
 
 internal fun registerForPushNotifications() {
@@ -125,11 +125,11 @@ internal fun WebViewActivity.configureTryAgainButton() {
 @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
 internal fun WebViewActivity.configureWebView() {
     this.webView.settings.javaScriptEnabled = true
-    this.webView.settings.cacheMode = -1
+    this.webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
     this.webView.settings.domStorageEnabled = true
     this.webView.settings.useWideViewPort = true
     this.webView.settings.loadWithOverviewMode = true
-    this.webView.settings.mixedContentMode = 2 // MIXED_CONTENT_COMPATIBILITY_MODE allows both HTTP and HTTPS
+    this.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // allows both HTTP and HTTPS
     this.webView.settings.javaScriptCanOpenWindowsAutomatically = true
     this.webView.settings.setSupportMultipleWindows(true)
     applyUserAgent(this.webView)
@@ -148,8 +148,7 @@ internal fun WebViewActivity.configureWebView() {
             )
 
             val animatableVector = activity.loadingAnimatedVector.drawable
-            val animatable: Animatable = animatableVector as Animatable
-            animatable.start()
+            (animatableVector as Animatable).start()
 
             // Restart animation when finished
             AnimatedVectorDrawableCompat.registerAnimationCallback(animatableVector, DrawableRestartCallback(animatableVector))
@@ -260,7 +259,7 @@ internal fun WebViewActivity.configureWebView() {
             this@configureWebView.customView = view
             this@configureWebView.customViewCallback = callback
             this.mWindowController.hide(WindowInsetsCompat.Type.systemBars())
-            (this@configureWebView.window.decorView as ViewGroup).addView(view, -1, -1)
+            (this@configureWebView.window.decorView as ViewGroup).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         override fun onShowFileChooser(webView: WebView?,
                                        filePathCallback: ValueCallback<Array<Uri>>?,
@@ -299,12 +298,12 @@ internal fun WebViewActivity.handleGoogleSignInResult(task: Task<GoogleSignInAcc
     }
 }
 
-internal fun isGooglePlayServicesAvailable2(context: Context): Boolean {
+internal fun isGooglePlayServicesAvailable(context: Context): Boolean {
     return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
 }
 
 internal fun WebViewActivity.configureFacebookLogin() {
-    LoginManager.getInstance().registerCallback(this.activityResultHelper, object : FacebookCallback<LoginResult> {
+    LoginManager.getInstance().registerCallback(this.callbackManager, object : FacebookCallback<LoginResult> {
         override fun onSuccess(loginResult: LoginResult) {
             val token: String = loginResult.accessToken.token
             Log.d(this@configureFacebookLogin.logTag, "onSuccess: Facebook login successful.")
@@ -340,13 +339,12 @@ internal fun applyUserAgent(webView: WebView) {
     val settings = webView.settings
     val context: Context = webView.context
 
-    val userAgentPs: StringBuilder = StringBuilder()
-    userAgentPs.append(context.getString(R.string.user_agent_custom))
-    if (!isGooglePlayServicesAvailable2(context)) {
-        userAgentPs.append("-No-Google-Services")
+    val customUserAgent: StringBuilder = StringBuilder()
+    customUserAgent.append(context.getString(R.string.user_agent_custom))
+    if (!isGooglePlayServicesAvailable(context)) {
+        customUserAgent.append("-No-Google-Services")
     }
 
-    val createdPs: String = userAgentPs.toString()
     val defaultUserAgent: String = WebSettings.getDefaultUserAgent(context)
-    settings.setUserAgentString("$createdPs/5.5.5 $defaultUserAgent")
+    settings.setUserAgentString("$customUserAgent/5.5.5 $defaultUserAgent")
 }

@@ -86,14 +86,14 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
     private var whitelistedHosts: List<String> = WhitelistProvider.defaultHosts()
     val logTag = WebViewActivity::class.simpleName
     var navigationEnabled = true
-    val activityResultHelper = CallbackManager.Factory.create()
+    val callbackManager = CallbackManager.Factory.create()
     private var reloadOnStart = true
     var articlePath: String? = null
     var pendingUrl: String? = null
 
     // File chooser callback, called from asynchronous activities.
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
-    private var _cameraTempFilePath: String? = null
+    private var cameraTempFilePath: String? = null
 
     // URL to which we want to return in return_to parameter from a response.
     var returnToUrl: String? = null
@@ -106,7 +106,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
     var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
     // For Google Sign In.
-    lateinit var _googleSignInClient: GoogleSignInClient
+    lateinit var googleSignInClient: GoogleSignInClient
 
     // Whatever URL may be passed along with the intent or push notification.
     private var startUri: Uri? = null
@@ -165,9 +165,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
                 )
             )
             val finishScreenRunnable = Runnable {
-                run {
-                    screenProvider.remove()
-                }
+                screenProvider.remove()
             }
             Handler(Looper.getMainLooper()).postDelayed(finishScreenRunnable, 1000)
         }
@@ -302,7 +300,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
                     val colorString = messageJson.get("color") as String
                     val backgroundColor = Color.parseColor(colorString)
 
-                    var hsvColor = FloatArray(3)
+                    val hsvColor = FloatArray(3)
                     Color.colorToHSV(backgroundColor, hsvColor)
                     hsvColor[2] *= 0.8F
                     val swipeRefreshColor = Color.HSVToColor(hsvColor)
@@ -341,13 +339,9 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
 
     // Prefer the "url" extra, fall back to the intent data.
     private fun getUrlFromIntent(intent: Intent?) =
-        run {
-            if (intent != null) return@run intent.getStringExtra("url")?.let(Uri::parse)
-            null
-        } ?: intent?.data
+        intent?.getStringExtra("url")?.let(Uri::parse) ?: intent?.data
 
     private fun animateStatusBarColor(color: Int) {
-        val window = window
         val statusBarAnimator = ValueAnimator.ofArgb(window.statusBarColor, color)
         statusBarAnimator.addUpdateListener {
             onStatusBarAnimated(statusBarAnimator)
@@ -454,7 +448,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
             checkGooglePlayServices(this)
         ) {
             Log.d(logTag, "Overriding Google login URL, starting Google SDK Login.")
-            startActivityForResult(_googleSignInClient.signInIntent, 2)
+            startActivityForResult(googleSignInClient.signInIntent, 2)
             return true
         }
 
@@ -515,14 +509,14 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
                 val imageFileName = "JPEG_" + timeStamp + "_"
                 val storageDir: File? = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 imageFile = File.createTempFile(imageFileName, ".jpg", storageDir)
-                _cameraTempFilePath = imageFile.absolutePath
+                cameraTempFilePath = imageFile.absolutePath
             } catch (ex: IOException) {
                 Log.e(logTag, "Failed to created image file for camera.", ex)
             }
             if (imageFile != null) {
                 cameraIntent = photoIntent.putExtra(
                     MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-                        this@WebViewActivity, "ee.eestimeedia.pmtartu.fileprovider", imageFile
+                        this, "ee.eestimeedia.pmtartu.fileprovider", imageFile
                     )
                 )
             } else {
@@ -576,7 +570,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
         resultCode: Int,
         data: Intent?
     ) {
-        activityResultHelper.onActivityResult(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == 2)
             handleGoogleSignInResult(
@@ -591,7 +585,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NotificationDi
                 results =
                     if (data == null || dataString == null) {
                         // If there is not data, then we may have taken a photo
-                        arrayOf(Uri.fromFile(File(_cameraTempFilePath)))
+                        arrayOf(Uri.fromFile(File(cameraTempFilePath)))
                     } else {
                         arrayOf(Uri.parse(dataString))
                     }
